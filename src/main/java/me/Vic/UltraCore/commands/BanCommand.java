@@ -29,18 +29,18 @@ public class BanCommand extends Command {
 
 	 
     /**
-     * Runs the check once per online player, so a wrong name or missing reason gets one message
-     * for each player online.
+     * Bans the first online player whose display name matches; a wrong name or missing reason gets
+     * one message.
      */
     public void execute(CommandSender sender, String[] args) { //sender - the player who is executing the command, args[] - the words after the command.
     	
     	int size = ProxyServer.getInstance().getPlayers().size();
-    	// With nobody online the loop would not run, so the sender gets no reply at all.
+    	// With nobody online the sender gets no reply at all.
     	if (size == 0) { return; } // returns if no players are online.
     	
-    	for (ProxiedPlayer C : ProxyServer.getInstance().getPlayers()) // goes through every player.
+    	if (args.length > 1) //checks if there is more than one word after the command.
     	{
-    		if (args.length > 1) //checks if there is more than one word after the command.
+    		for (ProxiedPlayer C : ProxyServer.getInstance().getPlayers()) // goes through every player.
     		{
     			if ((args[0]).equalsIgnoreCase(C.getDisplayName())) // checks if the first word is the player's display name.
     			{
@@ -62,14 +62,12 @@ public class BanCommand extends Command {
     				this.configuration.set(C.getUniqueId() + ".Reason", reason); // saves the reason using the defined unique id for this.
     				// Saved right away so the ban survives a proxy restart.
     				this.plugin.saveConfig(); // save the config we just edited.
-    				
-    				
-    							
-    			} else { sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish>" + ChatColor.GRAY + " Player not found!")); }
-    			
-    		} else { sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish>" + ChatColor.GRAY + " /ban <player-name> <reason>")); }
+    				return; // the player is banned once.
+    			}
+    		}
+    		sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish>" + ChatColor.GRAY + " Player not found!"));
     		
-    	}
+    	} else { sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish>" + ChatColor.GRAY + " /ban <player-name> <reason>")); }
  
     }
  

@@ -33,11 +33,9 @@ public class KickCommand extends Command {
         int size = ProxyServer.getInstance().getPlayers().size(); // Declares the size to all online players in the server
         if (size == 0) { return; } // returns if no players are online.
 
-        // The usage and not-found replies come from inside the loop, so they repeat once for each
-        // online player.
-        for (ProxiedPlayer C : ProxyServer.getInstance().getPlayers()) // for each player
+        if (args.length > 1) // checks if there is more than 1 argument
         {
-            if (args.length > 1) // checks if there is more than 1 argument
+            for (ProxiedPlayer C : ProxyServer.getInstance().getPlayers()) // for each player
             {
                 if ((args[0]).equalsIgnoreCase(C.getDisplayName())) // checks if the first argument is the player dname
                 {
@@ -52,14 +50,12 @@ public class KickCommand extends Command {
                     String reason = str.toString();
                     ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + sender.getName() + " Has Kicked " + ChatColor.GRAY + C.getName() + " [" + ChatColor.DARK_RED + reason + ChatColor.GRAY +"]" )); // sends message to global chat.
                     C.disconnect(new TextComponent(ChatColor.DARK_AQUA + "Server> " + ChatColor.GRAY + " You have been kicked! " + "\n Reason: " + "\n " + ChatColor.GREEN + reason)); // sends kicked message to player.
-
-                } else {
-                    sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + ChatColor.GRAY + " Player not found!"));
+                    return; // the player is kicked once.
                 }
-            } else {
-                sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + ChatColor.YELLOW + "Usage /kick <player-name> <reason>"));
             }
-
+            sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + ChatColor.GRAY + " Player not found!"));
+        } else {
+            sender.sendMessage(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + ChatColor.YELLOW + "Usage /kick <player-name> <reason>"));
         }
 
     }

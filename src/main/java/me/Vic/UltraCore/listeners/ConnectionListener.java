@@ -34,6 +34,6 @@ public class ConnectionListener implements Listener {
 
     @EventHandler
     public void onPlayerDisconnect(final PlayerDisconnectEvent e) {
-        plugin.getLogger().info(ChatColor.DARK_AQUA + "Server> " + e.getPlayer().getDisplayName() + "has left the game!");
+        plugin.getLogger().info(ChatColor.DARK_AQUA + "Server> " + e.getPlayer().getDisplayName() + " has left the game!");
     }
 }
