@@ -40,9 +40,9 @@ public class BanCommand extends Command {
     	
     	if (args.length > 1) //checks if there is more than one word after the command.
     	{
-    		for (ProxiedPlayer C : ProxyServer.getInstance().getPlayers()) // goes through every player.
+    		for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) // goes through every player.
     		{
-    			if ((args[0]).equalsIgnoreCase(C.getDisplayName())) // checks if the first word is the player's display name.
+    			if ((args[0]).equalsIgnoreCase(player.getDisplayName())) // checks if the first word is the player's display name.
     			{
     				// Blanks the name so that only the reason is left; the reason starts with a
     				// space, e.g. ["Bob","spam"] gives " spam ".
@@ -54,12 +54,12 @@ public class BanCommand extends Command {
     					str.append(word).append(" "); // appends the words in the list to the StringBuilder object.
     				}
     				String reason = str.toString(); // toString the StringBuilder.
-    				ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + sender.getName() + " Has Banned " + ChatColor.GRAY + C.getName() + " [" + ChatColor.DARK_RED + reason + ChatColor.GRAY +"]" )); // sends message to global chat.
-    				C.disconnect(new TextComponent(ChatColor.DARK_AQUA + "Server>" + ChatColor.GRAY + " Banned From Network For : " + "\n " + reason)); // Disconnects Player from the server with a reason.
+    				ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + sender.getName() + " Has Banned " + ChatColor.GRAY + player.getName() + " [" + ChatColor.DARK_RED + reason + ChatColor.GRAY +"]" )); // sends message to global chat.
+    				player.disconnect(new TextComponent(ChatColor.DARK_AQUA + "Server>" + ChatColor.GRAY + " Banned From Network For : " + "\n " + reason)); // Disconnects Player from the server with a reason.
     				// The keys nest under the UUID string, which is the top-level key that
     				// ConnectionListener checks with contains.
-    				this.configuration.set(C.getUniqueId() + ".Username", C.getDisplayName()); // saves the username using the defined unique id for this.
-    				this.configuration.set(C.getUniqueId() + ".Reason", reason); // saves the reason using the defined unique id for this.
+    				this.configuration.set(player.getUniqueId() + ".Username", player.getDisplayName()); // saves the username using the defined unique id for this.
+    				this.configuration.set(player.getUniqueId() + ".Reason", reason); // saves the reason using the defined unique id for this.
     				// Saved right away so the ban survives a proxy restart.
     				this.plugin.saveConfig(); // save the config we just edited.
     				return; // the player is banned once.

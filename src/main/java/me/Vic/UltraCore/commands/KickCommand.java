@@ -35,9 +35,9 @@ public class KickCommand extends Command {
 
         if (args.length > 1) // checks if there is more than 1 argument
         {
-            for (ProxiedPlayer C : ProxyServer.getInstance().getPlayers()) // for each player
+            for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) // for each player
             {
-                if ((args[0]).equalsIgnoreCase(C.getDisplayName())) // checks if the first argument is the player dname
+                if ((args[0]).equalsIgnoreCase(player.getDisplayName())) // checks if the first argument is the player dname
                 {
                     // Blanks the name so that only the reason is left, e.g. ["Bob","afk"] gives "
                     // afk ".
@@ -48,8 +48,8 @@ public class KickCommand extends Command {
                         str.append(word).append(" "); // add the word and a space
                     }
                     String reason = str.toString();
-                    ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + sender.getName() + " Has Kicked " + ChatColor.GRAY + C.getName() + " [" + ChatColor.DARK_RED + reason + ChatColor.GRAY +"]" )); // sends message to global chat.
-                    C.disconnect(new TextComponent(ChatColor.DARK_AQUA + "Server> " + ChatColor.GRAY + " You have been kicked! " + "\n Reason: " + "\n " + ChatColor.GREEN + reason)); // sends kicked message to player.
+                    ProxyServer.getInstance().broadcast(new TextComponent(ChatColor.DARK_AQUA + "Punish> " + sender.getName() + " Has Kicked " + ChatColor.GRAY + player.getName() + " [" + ChatColor.DARK_RED + reason + ChatColor.GRAY +"]" )); // sends message to global chat.
+                    player.disconnect(new TextComponent(ChatColor.DARK_AQUA + "Server> " + ChatColor.GRAY + " You have been kicked! " + "\n Reason: " + "\n " + ChatColor.GREEN + reason)); // sends kicked message to player.
                     return; // the player is kicked once.
                 }
             }
