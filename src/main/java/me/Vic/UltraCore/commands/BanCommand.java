@@ -34,15 +34,14 @@ public class BanCommand extends Command {
      */
     public void execute(CommandSender sender, String[] args) { //sender - the player who is executing the command, args[] - the words after the command.
     	
-    	int size = ProxyServer.getInstance().getPlayers().size();
     	// With nobody online the sender gets no reply at all.
-    	if (size == 0) { return; } // returns if no players are online.
+    	if (ProxyServer.getInstance().getPlayers().isEmpty()) { return; } // returns if no players are online.
     	
     	if (args.length > 1) //checks if there is more than one word after the command.
     	{
     		for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) // goes through every player.
     		{
-    			if ((args[0]).equalsIgnoreCase(player.getDisplayName())) // checks if the first word is the player's display name.
+    			if (args[0].equalsIgnoreCase(player.getDisplayName())) // checks if the first word is the player's display name.
     			{
     				// Blanks the name so that only the reason is left; the reason starts with a
     				// space, e.g. ["Bob","spam"] gives " spam ".

@@ -30,14 +30,13 @@ public class KickCommand extends Command {
     @Override
     public void execute(CommandSender sender, String[] args) {
 
-        int size = ProxyServer.getInstance().getPlayers().size(); // Declares the size to all online players in the server
-        if (size == 0) { return; } // returns if no players are online.
+        if (ProxyServer.getInstance().getPlayers().isEmpty()) { return; } // returns if no players are online.
 
         if (args.length > 1) // checks if there is more than 1 argument
         {
             for (ProxiedPlayer player : ProxyServer.getInstance().getPlayers()) // for each player
             {
-                if ((args[0]).equalsIgnoreCase(player.getDisplayName())) // checks if the first argument is the player dname
+                if (args[0].equalsIgnoreCase(player.getDisplayName())) // checks if the first argument is the player dname
                 {
                     // Blanks the name so that only the reason is left, e.g. ["Bob","afk"] gives "
                     // afk ".

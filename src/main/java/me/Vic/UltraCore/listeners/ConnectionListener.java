@@ -27,7 +27,7 @@ public class ConnectionListener implements Listener {
         // Matches the top-level UUID key that BanCommand writes; a UUID that is not listed logs in
         // as normal.
         if (plugin.configuration.contains(uuid.toString())) {
-            final String reason = (plugin.configuration.getString(uuid.toString() + ".Reason"));
+            final String reason = plugin.configuration.getString(uuid.toString() + ".Reason");
             e.getPlayer().disconnect(new TextComponent(ChatColor.DARK_AQUA + "Server> " + ChatColor.GRAY + "Banned From Network For : " + "\n " + reason));
         }
     }
